@@ -9,9 +9,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.belrozo.videobox.LoginActivity;
 import com.belrozo.videobox.ptapp.PTApp;
-import com.belrozo.videobox.util.LoginUtil;
+import com.evrebex.maxhub.mobileconference.login.MaxHubLoginActivity;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMDialogFragment;
@@ -77,7 +76,7 @@ public class ConfigWebDomainFragment extends ZMDialogFragment implements View.On
 			return;
 		}
 		PTApp.getInstance().configWebDomain4OnPrem(domain);
-		LoginActivity.show(getActivity(), false, LoginUtil.getDefaultVendor());
+		MaxHubLoginActivity.show(getActivity());
 		dismiss();
 	}
 
