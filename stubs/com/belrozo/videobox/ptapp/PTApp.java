@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
+import com.belrozo.videobox.sip.CallHistoryMgr;
+import com.belrozo.videobox.sip.server.SipCallManager;
 import com.evrebex.maxhub.mobileconference.R;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import us.zoom.androidlib.util.NetworkUtil;
 
 public class PTApp {
 
@@ -31,11 +36,17 @@ public class PTApp {
         public final String name;
         public final String token;
         public final String profileUrl;
+        public final PTAppProtos.SipPhoneIntegration sipPhone;
 
         public Account(String name, String token, String profileUrl) {
+            this(name, token, profileUrl, null);
+        }
+
+        public Account(String name, String token, String profileUrl, PTAppProtos.SipPhoneIntegration sipPhone) {
             this.name = name;
             this.token = token;
             this.profileUrl = profileUrl;
+            this.sipPhone = sipPhone;
         }
     }
 
@@ -87,6 +98,7 @@ public class PTApp {
             mLastLoginError = 0;
             mSignedIn = account;
             PTUI.getInstance().postPTAppEvent(0, 0);
+            SipCallManager.getInstance().onZoomLoginFinished();
         } else {
             mLastLoginError = ERROR_INVALID_CODE;
             PTUI.getInstance().postPTAppEvent(8, 2);
@@ -106,6 +118,7 @@ public class PTApp {
     public void logout(int type) {
         mSignedIn = null;
         PTUI.getInstance().postPTAppEvent(1, 0);
+        SipCallManager.getInstance().onZoomLogoutFinished();
     }
 
     public void setRencentJid(String jid) {
@@ -144,5 +157,43 @@ public class PTApp {
         userName[0] = info[0];
         password[0] = info[1];
         return 1;
+    }
+
+    // J11, J12, the SIP phone: the signed-in account's SIP settings, the meeting call's state, the
+    // call history, the local address and the messenger.
+
+    private final CallHistoryMgr mCallHistoryMgr = new CallHistoryMgr();
+    private final ZoomMessenger mZoomMessenger = new ZoomMessenger();
+    private int mCallStatus;
+
+    /** The signed-in account's profile; null while nobody is signed in. */
+    public PTUserProfile getCurrentUserProfile() {
+        return mSignedIn == null ? null : new PTUserProfile(mSignedIn);
+    }
+
+    public boolean isSipPhoneEnabled() {
+        return mSignedIn != null && mSignedIn.sipPhone != null;
+    }
+
+    /** 0 while no meeting call goes on. */
+    public int getCallStatus() {
+        return mCallStatus;
+    }
+
+    public void setCallStatus(int callStatus) {
+        mCallStatus = callStatus;
+    }
+
+    public CallHistoryMgr getCallHistoryMgr() {
+        return mCallHistoryMgr;
+    }
+
+    public String getMyLocalAddress() {
+        return NetworkUtil.getNetworkIP(VideoBoxApplication.getGlobalContext());
+    }
+
+    /** The messenger of the signed-in user; null while nobody is signed in. */
+    public ZoomMessenger getZoomMessenger() {
+        return mSignedIn == null ? null : mZoomMessenger;
     }
 }

@@ -130,6 +130,7 @@ public class SIPService extends Service  {
 
 	protected void onPTServiceConnected(IPTService ptService) {
 		mPTService = ptService;
+		SIPIPCPort.getInstance().setPTService(ptService);
 	}
 
 	/**
