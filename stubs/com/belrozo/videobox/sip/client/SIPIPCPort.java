@@ -152,10 +152,11 @@ public class SIPIPCPort {
         if (peerAnswer != PEER_BUSY) {
             answer(MSG_CALL_STATUS, mCall[0], 20, mCall[1], callee, "sip:" + callee, true);
         }
-        answer(MSG_CALL_STATUS, mCall[0], peerAnswer, mCall[1], callee, "sip:" + callee, true);
         if (peerAnswer == PEER_ANSWERS) {
             answer(MSG_SERVICE_STATUS, STATUS_IN_CALL);
-        } else {
+        }
+        answer(MSG_CALL_STATUS, mCall[0], peerAnswer, mCall[1], callee, "sip:" + callee, true);
+        if (peerAnswer != PEER_ANSWERS) {
             endCall();
         }
     }
@@ -163,8 +164,8 @@ public class SIPIPCPort {
     /** The phone's answer to the call: 50 accepts (28 connected), 51 declines, 52 hangs up. */
     private void respond(int responseCode) {
         if (responseCode == 50) {
-            answer(MSG_CALL_STATUS, mCall[0], 28, mCall[1], mCall[2], "sip:" + mCall[2], true);
             answer(MSG_SERVICE_STATUS, STATUS_IN_CALL);
+            answer(MSG_CALL_STATUS, mCall[0], 28, mCall[1], mCall[2], "sip:" + mCall[2], true);
         } else {
             endCall();
         }

@@ -16,7 +16,7 @@ import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.videomeetings.R;
 
 /**
- * The SIP call screen: the peer, the call's state, accept and decline while a call is offered,
+ * The SIP call screen: the peer's name, the call's state, accept and decline while a call is offered,
  * else hang up. Opened to ask for the microphone first, it places the call once that is granted.
  * It closes when the call ends.
  */
@@ -30,6 +30,7 @@ public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSi
     private View mBtnAccept;
     private View mBtnDecline;
     private View mBtnHangup;
+    private TextView mTxtCallee;
     private TextView mTxtCallStatus;
 
     public static void show(Context context, String callee) {
@@ -52,8 +53,7 @@ public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zm_sip_in_call);
-        String callee = getIntent().getStringExtra(ARG_CALLEE);
-        ((TextView) findViewById(R.id.txtCallee)).setText(SipCallManager.getInstance().getDisplayNameBySipPhone(callee));
+        mTxtCallee = (TextView) findViewById(R.id.txtCallee);
         mTxtCallStatus = (TextView) findViewById(R.id.txtCallStatus);
         mBtnAccept = findViewById(R.id.btnAccept);
         mBtnDecline = findViewById(R.id.btnDecline);
@@ -81,6 +81,7 @@ public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSi
         mBtnAccept.setVisibility(offered ? View.VISIBLE : View.GONE);
         mBtnDecline.setVisibility(offered ? View.VISIBLE : View.GONE);
         mBtnHangup.setVisibility(offered ? View.GONE : View.VISIBLE);
+        mTxtCallee.setText(call.getPeerDisplayName());
         mTxtCallStatus.setText(offered ? R.string.zm_sip_incoming_call
                 : mgr.isInCall() ? R.string.zm_callout_msg_call_accepted : R.string.zm_callout_msg_calling);
     }
