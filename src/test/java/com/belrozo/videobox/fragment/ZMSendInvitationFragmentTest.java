@@ -58,9 +58,9 @@ public class ZMSendInvitationFragmentTest {
         activity.packageName = packageName;
         activity.name = packageName + ".Send";
         activity.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[] {activity};
         shadowOf(mApp.getPackageManager()).installPackage(info);
         if (scheme != null) {
+            shadowOf(mApp.getPackageManager()).addOrUpdateActivity(activity);
             IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
             filter.addDataScheme(scheme);
             shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(
@@ -141,8 +141,7 @@ public class ZMSendInvitationFragmentTest {
         ExtAppItem[] extItems = {new ExtAppItem(new Intent("com.notes.NEW"), "com.notes")};
         assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, extItems));
         assertNull(shadowOf(mApp).getNextStartedActivity());
-        assertTrue(mHost.getSupportFragmentManager().getFragments() == null
-                || mHost.getSupportFragmentManager().getFragments().isEmpty());
+        assertNull(mHost.getSupportFragmentManager().findFragmentByTag(ZMSendInvitationFragment.class.getName()));
 
         install("com.mail.one", "Mail One", "mailto");
         assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, extItems));
