@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -184,11 +187,21 @@ public class SignInTest {
     }
 
     @Test
-    public void weChatEntrySetsCookieAndHandsWeChatCodeToThePage() {
+    public void weChatEntrySetsCookieSendsAuthAndHandsWeChatCodeToThePage() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.signatures = new Signature[]{new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         Screens.launch();
         WXEntryActivity.show(RuntimeEnvironment.getApplication());
         Activity entry = Screens.follow();
-        assertEquals("IS_WECHAT_INSTALLED=0", CookieManager.getInstance().getCookie("https://localhost"));
+        assertEquals("IS_WECHAT_INSTALLED=1", CookieManager.getInstance().getCookie("https://localhost"));
+
+        assertTrue(client(entry).shouldOverrideUrlLoading(webView(entry), "cloudmeeting://wechat-login"));
+        Intent auth = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code";
