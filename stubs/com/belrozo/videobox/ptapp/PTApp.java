@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.evrebex.maxhub.mobileconference.R;
 
 import java.util.HashMap;
@@ -144,5 +145,43 @@ public class PTApp {
         userName[0] = info[0];
         password[0] = info[1];
         return 1;
+    }
+
+    // J7, add a contact by phone number: the account server's contact lookup and the messenger.
+
+    /** Answer of the account server to a phone number that no account has. */
+    public static final int ERROR_CONTACT_NOT_FOUND = 400401001;
+
+    private final Map<String, String> mContactEmails = new HashMap<String, String>();
+    private final ZoomMessenger mZoomMessenger = new ZoomMessenger();
+    private String mMaxhubContactEmail = "";
+
+    /** The account server has an account with this phone number and email. */
+    public void addMaxhubContact(String phoneNumber, String email) {
+        mContactEmails.put(phoneNumber, email);
+    }
+
+    /**
+     * Looks the phone number up: answers event 75 with 0 and the account's email, or sets the
+     * error and answers with 2.
+     */
+    public void getContactEmailByContactID(String phoneNumber) {
+        String email = mContactEmails.get(phoneNumber);
+        if (email == null) {
+            mLastLoginError = ERROR_CONTACT_NOT_FOUND;
+            PTUI.getInstance().postPTAppEvent(75, 2);
+        } else {
+            mMaxhubContactEmail = email;
+            PTUI.getInstance().postPTAppEvent(75, 0);
+        }
+    }
+
+    public String getMaxhubContactEmail() {
+        return mMaxhubContactEmail;
+    }
+
+    /** The messenger of the signed-in user; null while nobody is signed in. */
+    public ZoomMessenger getZoomMessenger() {
+        return mSignedIn == null ? null : mZoomMessenger;
     }
 }

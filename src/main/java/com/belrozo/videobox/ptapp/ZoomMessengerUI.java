@@ -1,0 +1,68 @@
+package com.belrozo.videobox.ptapp;
+
+import us.zoom.androidlib.util.IListener;
+import us.zoom.androidlib.util.ListenerList;
+
+/**
+ * Hands the messenger core's answers (buddy searches, downloaded pictures) on to the screens that
+ * listen; the core calls it on the main thread.
+ */
+public class ZoomMessengerUI {
+
+    public interface IZoomMessengerUIListener extends IListener {
+        void onSearchBuddy(String key, int result);
+
+        void onSearchBuddyByKey(String key, int result);
+
+        void onSearchBuddyPicDownloaded(String jid);
+    }
+
+    /** A listener that ignores every answer; subclasses override those they want. */
+    public static class SimpleZoomMessengerUIListener implements IZoomMessengerUIListener {
+        @Override
+        public void onSearchBuddy(String key, int result) {
+        }
+
+        @Override
+        public void onSearchBuddyByKey(String key, int result) {
+        }
+
+        @Override
+        public void onSearchBuddyPicDownloaded(String jid) {
+        }
+    }
+
+    private static final ZoomMessengerUI sInstance = new ZoomMessengerUI();
+
+    private final ListenerList mListeners = new ListenerList();
+
+    public static ZoomMessengerUI getInstance() {
+        return sInstance;
+    }
+
+    public void addListener(IZoomMessengerUIListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeListener(IZoomMessengerUIListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void onSearchBuddy(String key, int result) {
+        for (IListener listener : mListeners.getAll()) {
+            ((IZoomMessengerUIListener) listener).onSearchBuddy(key, result);
+        }
+    }
+
+    public void onSearchBuddyByKey(String key, int result) {
+        for (IListener listener : mListeners.getAll()) {
+            ((IZoomMessengerUIListener) listener).onSearchBuddyByKey(key, result);
+        }
+    }
+
+    public void onSearchBuddyPicDownloaded(String jid) {
+        for (IListener listener : mListeners.getAll()) {
+            ((IZoomMessengerUIListener) listener).onSearchBuddyPicDownloaded(jid);
+        }
+    }
+}
