@@ -19,6 +19,7 @@ import com.belrozo.videobox.ptapp.PTApp;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +59,18 @@ public class MaxhubMMAddBuddyFragmentTest {
         mMessenger.addUser(new ZoomBuddy("carl@xmpp", "Carl", "carl@example.com", null), true);
     }
 
-    /** Shows a new dialog over the activity, types the number and presses the button. */
-    private Dialog add(Activity activity, String phone) {
+    /** A dialog left open would go on answering the core's events in the next test. */
+    @After
+    public void dismiss() {
         if (mFragment != null && mFragment.isAdded()) {
             mFragment.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Shows a new dialog over the activity, types the number and presses the button. */
+    private Dialog add(Activity activity, String phone) {
+        dismiss();
         mFragment = new MaxhubMMAddBuddyFragment();
         mFragment.show(((ZMActivity) activity).getSupportFragmentManager(), "addBuddy");
         shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +169,7 @@ public class MaxhubMMAddBuddyFragmentTest {
         add(home.get(), "13800000002");
         home.recreate();
         shadowOf(Looper.getMainLooper()).idle();
-        MaxhubMMAddBuddyFragment restored = (MaxhubMMAddBuddyFragment) home.get().getSupportFragmentManager()
+        MaxhubMMAddBuddyFragment restored = mFragment = (MaxhubMMAddBuddyFragment) home.get().getSupportFragmentManager()
                 .findFragmentByTag("addBuddy");
         Dialog dialog = restored.getDialog();
         assertEquals(home.get().getString(R.string.zm_mm_msg_search_contact_result_is_buddy, "Ann"),
