@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.sip.CallHistoryMgr;
-import com.belrozo.videobox.sip.server.SipCallManager;
 import com.evrebex.maxhub.mobileconference.R;
 
 import java.util.HashMap;
@@ -98,7 +97,6 @@ public class PTApp {
             mLastLoginError = 0;
             mSignedIn = account;
             PTUI.getInstance().postPTAppEvent(0, 0);
-            SipCallManager.getInstance().onZoomLoginFinished();
         } else {
             mLastLoginError = ERROR_INVALID_CODE;
             PTUI.getInstance().postPTAppEvent(8, 2);
@@ -118,7 +116,6 @@ public class PTApp {
     public void logout(int type) {
         mSignedIn = null;
         PTUI.getInstance().postPTAppEvent(1, 0);
-        SipCallManager.getInstance().onZoomLogoutFinished();
     }
 
     public void setRencentJid(String jid) {
@@ -163,7 +160,6 @@ public class PTApp {
     // call history, the local address and the messenger.
 
     private final CallHistoryMgr mCallHistoryMgr = new CallHistoryMgr();
-    private final ZoomMessenger mZoomMessenger = new ZoomMessenger();
     private int mCallStatus;
 
     /** The signed-in account's profile; null while nobody is signed in. */
@@ -190,6 +186,39 @@ public class PTApp {
 
     public String getMyLocalAddress() {
         return NetworkUtil.getNetworkIP(VideoBoxApplication.getGlobalContext());
+    }
+
+    // J7, add a contact by phone number: the account server's contact lookup and the messenger.
+
+    /** Answer of the account server to a phone number that no account has. */
+    public static final int ERROR_CONTACT_NOT_FOUND = 400401001;
+
+    private final Map<String, String> mContactEmails = new HashMap<String, String>();
+    private final ZoomMessenger mZoomMessenger = new ZoomMessenger();
+    private String mMaxhubContactEmail = "";
+
+    /** The account server has an account with this phone number and email. */
+    public void addMaxhubContact(String phoneNumber, String email) {
+        mContactEmails.put(phoneNumber, email);
+    }
+
+    /**
+     * Looks the phone number up: answers event 75 with 0 and the account's email, or sets the
+     * error and answers with 2.
+     */
+    public void getContactEmailByContactID(String phoneNumber) {
+        String email = mContactEmails.get(phoneNumber);
+        if (email == null) {
+            mLastLoginError = ERROR_CONTACT_NOT_FOUND;
+            PTUI.getInstance().postPTAppEvent(75, 2);
+        } else {
+            mMaxhubContactEmail = email;
+            PTUI.getInstance().postPTAppEvent(75, 0);
+        }
+    }
+
+    public String getMaxhubContactEmail() {
+        return mMaxhubContactEmail;
     }
 
     /** The messenger of the signed-in user; null while nobody is signed in. */

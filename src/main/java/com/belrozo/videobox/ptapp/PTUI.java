@@ -3,12 +3,14 @@ package com.belrozo.videobox.ptapp;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belrozo.videobox.sip.server.SipCallManager;
+
 import us.zoom.androidlib.util.IListener;
 import us.zoom.androidlib.util.ListenerList;
 
 /**
- * Hands the meeting core's events (sign-in results, sign-out, lookups) on to the screens that
- * listen, on the main thread.
+ * Hands the meeting core's events (sign-in results, sign-out, lookups) on to the SIP phone and
+ * the screens that listen, on the main thread.
  */
 public class PTUI {
 
@@ -42,6 +44,12 @@ public class PTUI {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                // the SIP phone follows the web sign-in: registers after it, unregisters on sign-out
+                if (eventType == 0 && param == 0) {
+                    SipCallManager.getInstance().onZoomLoginFinished();
+                } else if (eventType == 1) {
+                    SipCallManager.getInstance().onZoomLogoutFinished();
+                }
                 for (IListener listener : mListeners.getAll()) {
                     ((IPTUIListener) listener).onPTAppEvent(eventType, param);
                 }
