@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.evrebex.maxhub.mobileconference.R;
 
 import java.util.HashMap;
@@ -144,5 +146,31 @@ public class PTApp {
         userName[0] = info[0];
         password[0] = info[1];
         return 1;
+    }
+
+    // J8: the "already in a meeting" questions, answered for the meeting ConfMgr holds.
+
+    public String getMyName() {
+        return mSignedIn == null ? "" : mSignedIn.name;
+    }
+
+    public boolean isATTHost() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        return myself != null && myself.isHost();
+    }
+
+    /**
+     * The user's answer to the question about the pending action: no stays in the meeting; yes
+     * with leave leaves it; yes without leave ends it when I am its host.
+     */
+    public void doAttAction(boolean yes, long action, boolean leave) {
+        if (!yes) {
+            return;
+        }
+        if (leave) {
+            ConfMgr.getInstance().leaveMeeting();
+        } else if (isATTHost()) {
+            ConfMgr.getInstance().endMeeting();
+        }
     }
 }
