@@ -39,7 +39,6 @@ public class WebinarRaiseHandFragment extends ZMDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(R.string.zm_title_webinar_raise_hand);
         ListView listView = new ListView(getActivity());
-        listView.setId(R.id.raiseHandListView);
         mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(mAdapter);
         refresh();
