@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belrozo.videobox.VideoBoxApplication;
+import com.belrozo.videobox.confapp.CmmUser;
+import com.belrozo.videobox.confapp.ConfMgr;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 import com.belrozo.videobox.sip.CallHistoryMgr;
 import com.evrebex.maxhub.mobileconference.R;
@@ -224,5 +226,31 @@ public class PTApp {
     /** The messenger of the signed-in user; null while nobody is signed in. */
     public ZoomMessenger getZoomMessenger() {
         return mSignedIn == null ? null : mZoomMessenger;
+    }
+
+    // J8: the "already in a meeting" questions, answered for the meeting ConfMgr holds.
+
+    public String getMyName() {
+        return mSignedIn == null ? "" : mSignedIn.name;
+    }
+
+    public boolean isATTHost() {
+        CmmUser myself = ConfMgr.getInstance().getMyself();
+        return myself != null && myself.isHost();
+    }
+
+    /**
+     * The user's answer to the question about the pending action: no stays in the meeting; yes
+     * with leave leaves it; yes without leave ends it when I am its host.
+     */
+    public void doAttAction(boolean yes, long action, boolean leave) {
+        if (!yes) {
+            return;
+        }
+        if (leave) {
+            ConfMgr.getInstance().leaveMeeting();
+        } else if (isATTHost()) {
+            ConfMgr.getInstance().endMeeting();
+        }
     }
 }
