@@ -18,7 +18,7 @@ import us.zoom.videomeetings.R;
 /**
  * The SIP call screen: the peer's name, the call's state, accept and decline while a call is offered,
  * else hang up. Opened to ask for the microphone first, it places the call once that is granted.
- * It closes when the call ends.
+ * It closes when the call ends, or at once when the call ended before it opened.
  */
 public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSipCallEventListener, View.OnClickListener {
     private static final String ARG_CALLEE = "callee";
@@ -52,6 +52,11 @@ public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a call that ended before this screen opened has left no peer to show
+        if (SipCallManager.getInstance().getActiveCallInfo().getPeerNumber() == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.zm_sip_in_call);
         mTxtCallee = (TextView) findViewById(R.id.txtCallee);
         mTxtCallStatus = (TextView) findViewById(R.id.txtCallStatus);

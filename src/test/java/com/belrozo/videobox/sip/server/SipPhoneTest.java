@@ -172,12 +172,13 @@ public class SipPhoneTest {
 
         mEvents.clear();
         assertTrue(mgr.callPeer("3002"));
-        Screens.follow();
+        // the call ended before its screen opened: the screen closes at once
+        assertTrue(Screens.follow().isFinishing());
         assertEquals(Arrays.asList(10, 11), mEvents);
         // an unknown number fails with a toast
         mEvents.clear();
         assertTrue(mgr.callPeer("3999"));
-        Screens.follow();
+        assertTrue(Screens.follow().isFinishing());
         assertEquals(Arrays.asList(9, 11), mEvents);
         assertEquals(mApp.getString(R.string.zm_mm_msg_sip_call_failed_14480), ShadowToast.getTextOfLatestToast());
     }
