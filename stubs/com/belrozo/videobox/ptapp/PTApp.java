@@ -158,7 +158,7 @@ public class PTApp {
         return 1;
     }
 
-    // J11, J12, the SIP phone: the signed-in account's SIP settings, the meeting call's state, the
+    // The SIP phone: the signed-in account's SIP settings, the meeting call's state, the
     // call history, the local address and the messenger.
 
     private final CallHistoryMgr mCallHistoryMgr = new CallHistoryMgr();
@@ -190,7 +190,7 @@ public class PTApp {
         return NetworkUtil.getNetworkIP(VideoBoxApplication.getGlobalContext());
     }
 
-    // J7, add a contact by phone number: the account server's contact lookup and the messenger.
+    // Adding a contact by phone number: the account server's contact lookup and the messenger.
 
     /** Answer of the account server to a phone number that no account has. */
     public static final int ERROR_CONTACT_NOT_FOUND = 400401001;
@@ -228,7 +228,7 @@ public class PTApp {
         return mSignedIn == null ? null : mZoomMessenger;
     }
 
-    // J8: the "already in a meeting" questions, answered for the meeting ConfMgr holds.
+    // The "already in a meeting" questions, answered for the meeting ConfMgr holds.
 
     public String getMyName() {
         return mSignedIn == null ? "" : mSignedIn.name;

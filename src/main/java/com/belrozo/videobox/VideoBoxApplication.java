@@ -36,7 +36,7 @@ public class VideoBoxApplication extends Application {
         Mainboard.getMainboard().initialize();
     }
 
-    // J11, J12, the SIP phone.
+    // The SIP phone.
 
     private IConfService mConfService;
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 the "already in a meeting" switch dialogs, J9 the webinar attendee menu. */
+/** The "already in a meeting" switch dialogs and the webinar attendee menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingDialogsTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J6, J13, J14: start, web and WeChat sign-in, profile, web domain, progress, provider. */
+/** Start, web and WeChat sign-in, profile, web domain, progress, provider. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

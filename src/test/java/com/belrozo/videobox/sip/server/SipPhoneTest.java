@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J11 (SIP phone) and J12 (SIP service), from sign-in through the SIP process's stand-in. */
+/** The SIP phone and the SIP service, from sign-in through the SIP process's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SipPhoneTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
