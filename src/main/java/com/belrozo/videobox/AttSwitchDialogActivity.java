@@ -39,10 +39,13 @@ public class AttSwitchDialogActivity extends ZMActivity{
 		}
 
 		// An intent with no extras gives type 80 and action 80. Type 80 matches no case in
-		// onCreateDialog, so the generic yes/no dialog opens with the default body.
-		ATTSwitchCallDialog.showDialog(getSupportFragmentManager(), 
-				intent.getIntExtra(ATT_SWITCH_TYPE, 80), 
-				intent.getLongExtra(ATT_SWITCH_ACTION, 80));
+		// onCreateDialog, so the generic yes/no dialog opens with the default body. A dialog
+		// already shown, or restored, stays the only one.
+		if (getSupportFragmentManager().findFragmentByTag(ATTSwitchCallDialog.class.getName()) == null) {
+			ATTSwitchCallDialog.showDialog(getSupportFragmentManager(), 
+					intent.getIntExtra(ATT_SWITCH_TYPE, 80), 
+					intent.getLongExtra(ATT_SWITCH_ACTION, 80));
+		}
 	}
 	
 	/**

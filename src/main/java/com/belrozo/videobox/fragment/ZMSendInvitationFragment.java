@@ -24,6 +24,7 @@ import com.belrozo.videobox.tencent.QQShareMgr;
 import com.belrozo.videobox.tencent.WxShareMgr;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import us.zoom.androidlib.app.ZMActivity;
@@ -76,8 +77,9 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 	}
 	
 	/**
-	 * Counts the targets available for the selected types. Without clipboard, zero targets shows
-	 * nothing, and exactly one mail or SMS target is launched directly with no chooser. Clipboard
+	 * Counts the targets available for the selected types and the extra apps. Without clipboard,
+	 * zero targets shows nothing, and exactly one mail or SMS target is launched directly with no
+	 * chooser. Clipboard
 	 * is always available, so with it the chooser always opens.
 	 */
 	public static void show(Context context, FragmentManager fragmentManager, String[] emails,
@@ -103,19 +105,25 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 			actiivtyCount++;
 		}
 		
+		if (addInApps != null) {
+			actiivtyCount += addInApps.length;
+		}
+		
 		if ((appTypes & APP_TYPE_CLIPBOARD) == 0) {
 			if (actiivtyCount == 0) {
 				return;
 			}
 			
-			// Extra apps in addInApps are not counted, so with one target they are never offered.
+			// A lone QQ, WeChat or extra app target is offered in the chooser.
 			if (actiivtyCount == 1) {
 				if ((appTypes & APP_TYPE_EMAIL) != 0 && mailActivities.size() > 0) {
 					AndroidAppUtil.sendEmailVia(mailActivities.get(0), context, emails, topic, content, stream);
+					return;
 				} else if ((appTypes & APP_TYPE_SMS) != 0 && smsActivities.size() > 0) {
-					AndroidAppUtil.sendSMSVia(smsActivities.get(0), context, phoneNumbers, content);
+					AndroidAppUtil.sendSMSVia(smsActivities.get(0), context, phoneNumbers,
+							StringUtil.isEmptyOrNull(smsContent) ? content : smsContent);
+					return;
 				}
-				return;
 			}
 			
 		}
@@ -154,9 +162,10 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
     	Bundle arguments = getArguments();
     	String chooserTitle = arguments.getString(ARG_CHOOSER_TITLE);
     	int appTypes = arguments.getInt(ARG_APP_TYPES);
-    	// Extra app items come back from the arguments as a Parcelable array; they are not
-    	// re-queried here.
-    	ExtAppItem[] extItems = (ExtAppItem[]) arguments.getParcelableArray(ARG_EXT_ITEMS);
+    	// Extra app items come back from the arguments as a Parcelable array, copied into an
+    	// ExtAppItem array; they are not re-queried here.
+    	Parcelable[] extParcels = arguments.getParcelableArray(ARG_EXT_ITEMS);
+    	ExtAppItem[] extItems = extParcels == null ? null : Arrays.copyOf(extParcels, extParcels.length, ExtAppItem[].class);
     	mAdapter = new AppListAdapter((ZMActivity) getActivity(), appTypes, extItems);
         ZMAlertDialog dlg = new ZMAlertDialog.Builder(getActivity())
         									.setTitle(chooserTitle)  

@@ -229,6 +229,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                 }
                 break;
             case 3:
+            case 5:
                 this.actionOnNoMatch();
                 break;
         }
@@ -629,7 +630,8 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
 
 
     /**
-     * Copies the messenger's add-buddy email to the clipboard for the no-match "invite" action.
+     * Copies the messenger's add-buddy email to the clipboard for the no-match and need-update
+     * "invite" action.
      */
     private void actionOnNoMatch() {
         ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();

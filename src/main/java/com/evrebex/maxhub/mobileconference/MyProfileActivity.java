@@ -190,10 +190,9 @@ public class MyProfileActivity extends ZMActivity implements View.OnClickListene
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Profile pages may mix http and https resources, which Lollipop and later block by
-            // default.
+            // The signed-in page loads no plain http resource, so none can be injected into it.
             mWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String profileUrl = PTApp.getInstance().getMaxhubProfileUrl();

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -116,6 +117,18 @@ public class ZMSendInvitationFragmentTest {
 
         ListView list = show("Dial in", APP_TYPE_ALL, extItems);
         assertEquals(Arrays.asList("Notes", "Mail One", "Mail Two", "Messages", "Copy to clipboard"), rows(list));
+
+        // Recreated after the process died, the chooser gets its arguments back from a parcel.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(mHost.getSupportFragmentManager()
+                .findFragmentByTag(ZMSendInvitationFragment.class.getName()).getArguments());
+        parcel.setDataPosition(0);
+        ZMSendInvitationFragment restored = new ZMSendInvitationFragment();
+        restored.setArguments(parcel.readBundle(ZMSendInvitationFragment.class.getClassLoader()));
+        restored.show(mHost.getSupportFragmentManager(), "restored");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows(list), rows(findList(restored.getDialog().getWindow().getDecorView())));
+        restored.dismiss();
         assertEquals("com.notes.NEW", pick(list, 0).getAction());
         assertFalse(list.isShown());
 
@@ -138,19 +151,27 @@ public class ZMSendInvitationFragmentTest {
 
     @Test
     public void withoutClipboardOneTargetLaunchesDirectlyAndNoneOpensNothing() {
-        ExtAppItem[] extItems = {new ExtAppItem(new Intent("com.notes.NEW"), "com.notes")};
-        assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, extItems));
+        assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, null));
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertNull(mHost.getSupportFragmentManager().findFragmentByTag(ZMSendInvitationFragment.class.getName()));
 
         install("com.mail.one", "Mail One", "mailto");
-        assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, extItems));
+        assertNull(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, null));
         Intent mail = shadowOf(mApp).getNextStartedActivity();
         assertEquals("com.mail.one", mail.getComponent().getPackageName());
         assertEquals("Weekly", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         install("com.sms", "Messages", "smsto");
+        assertNull(show("Dial in", APP_TYPE_SMS, null));
+        assertEquals("Dial in", shadowOf(mApp).getNextStartedActivity().getStringExtra("sms_body"));
         assertEquals(Arrays.asList("Mail One", "Messages"), rows(show("", APP_TYPE_EMAIL | APP_TYPE_SMS, null)));
+
+        // Extra apps count as targets, and a lone WeChat target is offered in the chooser.
+        install("com.notes", "Notes", null);
+        ExtAppItem[] extItems = {new ExtAppItem(new Intent("com.notes.NEW"), "com.notes")};
+        assertEquals(Arrays.asList("Notes", "Messages"), rows(show("", APP_TYPE_SMS, extItems)));
+        install("com.tencent.mm", "WeChat", null);
+        assertEquals(Arrays.asList("WeChat"), rows(show("", APP_TYPE_WECHAT, null)));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.belrozo.videobox.IMActivity;
 import com.belrozo.videobox.MMChatActivity;
 import com.belrozo.videobox.Screens;
 import com.belrozo.videobox.ptapp.PTApp;
+import com.belrozo.videobox.ptapp.ZoomMessengerUI;
 import com.belrozo.videobox.ptapp.mm.ZoomBuddy;
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
@@ -155,6 +156,16 @@ public class MaxhubMMAddBuddyFragmentTest {
         assertEquals(home.getString(R.string.zm_mm_msg_search_contact_invite_to_zoom), text(dialog, R.id.btnResultAction));
         dialog.findViewById(R.id.btnResultAction).performClick();
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Join me on the meeting app: https://localhost/join", clipboard.getText().toString());
+
+        // A search the server answers with a failure asks to update, and the button invites too.
+        clipboard.setText("");
+        dialog = add(home, "1380000000");
+        ZoomMessengerUI.getInstance().onSearchBuddy("13800000005", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.zm_mm_msg_search_contact_need_update, "1380000000"),
+                text(dialog, R.id.txtResultDescription));
+        dialog.findViewById(R.id.btnResultAction).performClick();
         assertEquals("Join me on the meeting app: https://localhost/join", clipboard.getText().toString());
 
         mMessenger.setConnectionGood(false);

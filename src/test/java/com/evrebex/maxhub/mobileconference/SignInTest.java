@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.CookieManager;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -223,6 +224,7 @@ public class SignInTest {
         Activity profile = Screens.follow();
         assertEquals("access_token=tok-1", CookieManager.getInstance().getCookie("https://localhost"));
         assertEquals("https://localhost/profile/ann", shadowOf(webView(profile)).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(profile).getSettings().getMixedContentMode());
         assertEquals(profile.getString(R.string.zm_title_my_profile),
                 ((TextView) profile.findViewById(R.id.txtTitle)).getText().toString());
 

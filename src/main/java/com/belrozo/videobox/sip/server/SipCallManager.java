@@ -247,7 +247,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
 
     /**
      * Builds a history record for the active call. Events 4/8 start the connect clock (state 2),
-     * 7/9 stamp it with state 3, and 10/12 record state 3 at "now". Event 3 records state 1.
+     * and 7/9 and 10/12 record state 3 at "now". Event 3 records state 1.
      */
     private void updateCallHistory(int event, String callId) {
         CallHistory ch = new CallHistory();
@@ -298,8 +298,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                     ch.setState(3);
                 }
             } else {
-                this.mActiveCallItem.setConnectTime(CmmTime.getMMNow());
-                ch.setTime(this.mActiveCallItem.getConnectTime());
+                ch.setTime(CmmTime.getMMNow());
                 ch.setState(3);
             }
         } else {
@@ -578,7 +577,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                 boolean result = false;
                 // Without microphone permission the in-call screen opens with the extra flag and
                 // no IPC request is sent, yet true is returned.
-                if(Build.VERSION.SDK_INT >= 23 && ctx.checkCallingPermission("android.permission.RECORD_AUDIO") != 0) {
+                if(Build.VERSION.SDK_INT >= 23 && ctx.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO") != 0) {
                     SipInCallActivity.show(ctx, callee, true);
                     result = true;
                 } else {
@@ -727,7 +726,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                 this.mRegisteredType = 0;
                 this.mRegisteredIP = "0.0.0.0";
             } else {
-                this.mSIPConfiguration.status = 6;
+                this.mServiceStatus = 6;
                 this.notifyWebSipStatus();
                 this.notifySIPServiceStatus();
             }
@@ -919,7 +918,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public void rejoinConfAudioWhenSipCallEnded() {
-        this.notifyConfToTurnOnOffAudioSession(false);
+        this.notifyConfToTurnOnOffAudioSession(true);
     }
 
     public void resetAudioDevice() {
