@@ -79,8 +79,7 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 	/**
 	 * Counts the targets available for the selected types and the extra apps. Without clipboard,
 	 * zero targets shows nothing, and exactly one mail or SMS target is launched directly with no
-	 * chooser. Clipboard
-	 * is always available, so with it the chooser always opens.
+	 * chooser. Clipboard is always available, so with it the chooser always opens.
 	 */
 	public static void show(Context context, FragmentManager fragmentManager, String[] emails,
                             String[] phoneNumbers,
@@ -109,6 +108,11 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 			actiivtyCount += addInApps.length;
 		}
 		
+		// SMS falls back to the general content when no SMS text is given.
+		if (StringUtil.isEmptyOrNull(smsContent)) {
+			smsContent = content;
+		}
+		
 		if ((appTypes & APP_TYPE_CLIPBOARD) == 0) {
 			if (actiivtyCount == 0) {
 				return;
@@ -120,17 +124,11 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 					AndroidAppUtil.sendEmailVia(mailActivities.get(0), context, emails, topic, content, stream);
 					return;
 				} else if ((appTypes & APP_TYPE_SMS) != 0 && smsActivities.size() > 0) {
-					AndroidAppUtil.sendSMSVia(smsActivities.get(0), context, phoneNumbers,
-							StringUtil.isEmptyOrNull(smsContent) ? content : smsContent);
+					AndroidAppUtil.sendSMSVia(smsActivities.get(0), context, phoneNumbers, smsContent);
 					return;
 				}
 			}
 			
-		}
-		
-		// SMS falls back to the general content when no SMS text is given.
-		if (StringUtil.isEmptyOrNull(smsContent)) {
-			smsContent = content;
 		}
 		
 		
