@@ -3,16 +3,20 @@ package com.evrebex.maxhub.mobileconference;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,7 +52,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
     private static final String EXTRA_RESULT = "result_code";
     private static final String EXTRA_SEARCH_BUDDY = "search_buddy";
     private static final String EXTRA_SEARCH_EMAIL = "result_email";
-    private static final int RESULT_EXITED = 2;
+    private static final int RESULT_EXISTED = 2;
     private static final int RESULT_NETERROR = 4;
     private static final int RESULT_NOFINISH = -1;
     public static final int RESULT_NO_MATCH = 3;
@@ -66,12 +70,12 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
      * Holds a RESULT_* code; -1 (RESULT_NOFINISH) means no outcome yet, which is what
      * createContent checks before restoring the result view.
      */
-    private int mResult = -1;
+    private int mResult = RESULT_NOFINISH;
     /**
      * Key of the current search, set only from the email PTApp returns; onSearchBuddyByKey ignores
      * callbacks whose key differs from it.
      */
-    private String email = "";
+    private String mSearchedKey = "";
     /**
      * Forwards messenger callbacks to this fragment; registered in onCreate and removed in
      * onDestroy so a destroyed fragment gets no further events.
@@ -108,8 +112,8 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         Dialog dialog = builder.setCancelable(true).setView(content).setTheme(R.style.ZMDialog_Material_Transparent).create();
         // Clears window flags so the dialog can take focus and bring up the soft keyboard for the
         // input field.
-        dialog.getWindow().clearFlags(131080);
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         return dialog;
     }
 
@@ -133,9 +137,9 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
             // Restores the outcome after recreation; the buddy is taken again from the messenger's
             // search data and kept only if its jid matches the saved one.
             if (savedInstanceState != null) {
-                this.mResult = savedInstanceState.getInt("result_code", -1);
-                String searchBuddyJid = savedInstanceState.getString("search_buddy");
-                String resultEmail = savedInstanceState.getString("result_email");
+                this.mResult = savedInstanceState.getInt(EXTRA_RESULT, RESULT_NOFINISH);
+                String searchBuddyJid = savedInstanceState.getString(EXTRA_SEARCH_BUDDY);
+                String resultEmail = savedInstanceState.getString(EXTRA_SEARCH_EMAIL);
                 // Setting the text fires afterTextChanged, which re-enables the button when the
                 // restored input is valid.
                 this.mEdtEmail.setText(resultEmail);
@@ -146,7 +150,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
 
                 // Only a finished outcome redraws the result panel; otherwise the input panel
                 // stays as inflated.
-                if (this.mResult != -1) {
+                if (this.mResult != RESULT_NOFINISH) {
                     this.showAddBuddyFinish(this.mResult, this.mAddrBookItem);
                 }
             }
@@ -164,10 +168,10 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (outState != null) {
-            outState.putInt("result_code", this.mResult);
-            outState.putString("result_email", this.mEdtEmail.getText().toString());
+            outState.putInt(EXTRA_RESULT, this.mResult);
+            outState.putString(EXTRA_SEARCH_EMAIL, this.mEdtEmail.getText().toString());
             if (this.mAddrBookItem != null) {
-                outState.putString("search_buddy", this.mAddrBookItem.getJid());
+                outState.putString(EXTRA_SEARCH_BUDDY, this.mAddrBookItem.getJid());
             }
         }
 
@@ -207,16 +211,16 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
     }
 
     /**
-     * Acts on the stored outcome and then always dismisses; case 2 opens a one-to-one chat only
-     * when chat option 2 is off and the buddy exists and is not pending, matching the label chosen
-     * in showAddBuddyFinish.
+     * Acts on the stored outcome and then always dismisses; RESULT_EXISTED opens a one-to-one
+     * chat only when chat option 2 is off and the buddy exists and is not pending, matching the
+     * label chosen in showAddBuddyFinish.
      */
     private void onClickBtnResultAction() {
         switch(this.mResult) {
-            case 1:
+            case RESULT_SUCCESS:
             default:
                 break;
-            case 2:
+            case RESULT_EXISTED:
                 FragmentActivity activity = this.getActivity();
                 if (activity instanceof ZMActivity && this.mAddrBookItem != null) {
                     ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
@@ -228,8 +232,8 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                     }
                 }
                 break;
-            case 3:
-            case 5:
+            case RESULT_NO_MATCH:
+            case RESULT_NO_MATCH_NEED_UPDATE:
                 this.actionOnNoMatch();
                 break;
         }
@@ -246,16 +250,16 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         if (activity == null) {
             return;
         }
-        Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, 1).show();
+        Toast.makeText(activity, R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG).show();
     }
 
     public void showAddBuddyFinish(int result) {
-        this.showAddBuddyFinish(result, (IMAddrBookItem)null);
+        this.showAddBuddyFinish(result, null);
     }
 
     /**
      * Shows the outcome panel for a RESULT_* code; unknown codes, a detached fragment, or a
-     * missing messenger for code 2 return early with mResult unchanged.
+     * missing messenger for RESULT_EXISTED return early with mResult unchanged.
      */
     private void showAddBuddyFinish(int result, IMAddrBookItem item) {
         if (!this.isAdded()) {
@@ -271,8 +275,8 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         String message = null;
         ZoomMessenger zoomMessenger;
         switch(result) {
-            case 1:
-                message = this.getString(R.string.zm_lbl_contact_request_sent, new Object[]{name});
+            case RESULT_SUCCESS:
+                message = this.getString(R.string.zm_lbl_contact_request_sent, name);
                 actionText = this.getString(R.string.zm_system_notification_done);
                 if (item != null) {
                     this.loadAvatar(item, this.mAvatarView);
@@ -280,7 +284,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                     this.mAvatarView.setAvatar(R.drawable.zm_emailnotmatch);
                 }
                 break;
-            case 2:
+            case RESULT_EXISTED:
                 zoomMessenger = PTApp.getInstance().getZoomMessenger();
                 if (zoomMessenger == null) {
                     return;
@@ -313,20 +317,20 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                     this.mAvatarView.setAvatar(R.drawable.zm_emailnotmatch);
                 }
 
-                message = this.getString(R.string.zm_mm_msg_search_contact_result_is_buddy, new Object[]{name});
+                message = this.getString(R.string.zm_mm_msg_search_contact_result_is_buddy, name);
                 break;
-            case 3:
-                message = this.getString(R.string.zm_mm_msg_search_contact_result_empty, new Object[]{name});
+            case RESULT_NO_MATCH:
+                message = this.getString(R.string.zm_mm_msg_search_contact_result_empty, name);
                 actionText = this.getString(R.string.zm_mm_msg_search_contact_invite_to_zoom);
                 this.mAvatarView.setAvatar(R.drawable.zm_emailnotmatch);
                 break;
-            case 4:
+            case RESULT_NETERROR:
                 message = this.getString(R.string.zm_msg_disconnected_try_again);
                 actionText = this.getString(doneResId);
                 this.mAvatarView.setAvatar(R.drawable.zm_emailnotmatch);
                 break;
-            case 5:
-                message = this.getString(R.string.zm_mm_msg_search_contact_need_update, new Object[]{name});
+            case RESULT_NO_MATCH_NEED_UPDATE:
+                message = this.getString(R.string.zm_mm_msg_search_contact_need_update, name);
                 actionText = this.getString(R.string.zm_mm_msg_search_contact_invite_to_zoom);
                 this.mAvatarView.setAvatar(R.drawable.zm_emailnotmatch);
                 break;
@@ -337,20 +341,19 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         this.mResult = result;
         CharSequence description = message;
         if (message != null) {
-            // Only the first occurrence is coloured; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text
-            // inserted at the edges is not coloured.
+            // Only the first occurrence is coloured; text inserted at the edges is not coloured.
             int index = message.indexOf(name);
             if (index != -1) {
                 // Highlight the name inside the description
                 SpannableString spannable = new SpannableString(message);
-                spannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.zm_addbuddy_name)), index, name.length() + index, 33);
+                spannable.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.zm_addbuddy_name)), index, name.length() + index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 description = spannable;
             }
         }
 
         this.mTxtResultDescription.setText(description);
-        this.mLayoutInput.setVisibility(8);
-        this.mLayoutResult.setVisibility(0);
+        this.mLayoutInput.setVisibility(View.GONE);
+        this.mLayoutResult.setVisibility(View.VISIBLE);
         this.mBtnResultAction.setText(actionText);
     }
 
@@ -421,7 +424,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
             if (this.mAddrBookItem != null) {
                 ZoomMessenger zoomMessenger = PTApp.getInstance().getZoomMessenger();
                 if (zoomMessenger != null && zoomMessenger.isMyContact(this.mAddrBookItem.getJid())) {
-                    this.showAddBuddyFinish(2, this.mAddrBookItem);
+                    this.showAddBuddyFinish(RESULT_EXISTED, this.mAddrBookItem);
                 } else {
                     this.inviteByEmail(this.mAddrBookItem.getJid());
                 }
@@ -429,7 +432,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         }
 
         if (result != 0 || this.mAddrBookItem == null) {
-            this.showAddBuddyFinish(5);
+            this.showAddBuddyFinish(RESULT_NO_MATCH_NEED_UPDATE);
         }
 
     }
@@ -448,10 +451,10 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
             // notified, on failure the network-error outcome is shown.
             boolean addBuddyByJID = zoomMessenger.addBuddyByJID(userjid, myself.getScreenName(), null);
             if (addBuddyByJID) {
-                this.showAddBuddyFinish(1, this.mAddrBookItem);
-                ZMBuddySyncInstance.getInsatance().onAddBuddyByJid(userjid);
+                this.showAddBuddyFinish(RESULT_SUCCESS, this.mAddrBookItem);
+                ZMBuddySyncInstance.getInstance().onAddBuddyByJid(userjid);
             } else {
-                this.showAddBuddyFinish(4);
+                this.showAddBuddyFinish(RESULT_NETERROR);
             }
         }
     }
@@ -500,7 +503,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                 return;
             }
 
-            this.showAddBuddyFinish(2, this.mAddrBookItem);
+            this.showAddBuddyFinish(RESULT_EXISTED, this.mAddrBookItem);
             if (!zoomMessenger.isMyContact(this.mAddrBookItem.getJid())) {
                 zoomMessenger.addSameOrgBuddyByJID(this.mAddrBookItem.getJid());
             }
@@ -509,7 +512,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
     }
 
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         } else {
             this.onClickSearchBuddy();
@@ -535,9 +538,9 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
      * Event 75 answers getContactEmailByContactID: value 2 is a failure mapped from the last
      * MaxHub error code to a message, value 0 carries the email to search.
      */
-    public void onPTAppEvent(int eventType, long l) {
+    public void onPTAppEvent(int eventType, long param) {
         if (eventType == 75) {
-            if (l == 2) {
+            if (param == 2) {
                 int lastLoginError4MaxHub = PTApp.getInstance().getLastLoginError4MaxHub();
                 // Message used for error codes not listed in the switch.
                 String errorMessage = this.getString(R.string.maxhub_add_buddy_error_message_400401001);
@@ -557,7 +560,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
                 }
                 Toast.makeText(ConfMgr.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
 
-            } else if (l == 0) {
+            } else if (param == 0) {
                 String maxhubContactEmail = PTApp.getInstance().getMaxhubContactEmail();
                 // Success with no email is reported the same way as error 400401001.
                 if (TextUtils.isEmpty(maxhubContactEmail)) {
@@ -576,10 +579,10 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
      * Accepts only input that is 11 characters after trimming, such as "13800138000"; empty or
      * null input is rejected.
      */
-    private boolean validateInput(String email) {
-        if (TextUtils.isEmpty(email)) {
+    private boolean validateInput(String input) {
+        if (TextUtils.isEmpty(input)) {
             return false;
-        } else if (email.trim().length() == 11) {
+        } else if (input.trim().length() == 11) {
             //如果是手机号
             return true;
         } else {
@@ -592,11 +595,11 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
      * step closes it, and the user can't cancel it.
      */
     private void actionOnSearch() {
-        String email = this.getSearchedInput();
-        if (!this.validateInput(email)) {
+        String input = this.getSearchedInput();
+        if (!this.validateInput(input)) {
             return;
         }
-        PTApp.getInstance().getContactEmailByContactID(email);
+        PTApp.getInstance().getContactEmailByContactID(input);
         FragmentActivity activity = this.getActivity();
         if (activity == null) {
             return;
@@ -618,7 +621,7 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
 
         if (zoomMessenger.isConnectionGood() && NetworkUtil.hasDataNetwork(this.getActivity())) {
             if (!zoomMessenger.searchBuddyByKey(this.getSearchedKey())) {
-                this.showAddBuddyFinish(3);
+                this.showAddBuddyFinish(RESULT_NO_MATCH);
             } else if (this.getActivity() == null) {
                 this.closeProgressDialog();
             }
@@ -645,15 +648,15 @@ public class MaxhubMMAddBuddyFragment extends ZMDialogFragment implements View.O
         }
 
         String addBuddyEmail = zoomMessenger.getAddBuddyEmail();
-        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(addBuddyEmail);
     }
 
     public String getSearchedKey() {
-        return this.email;
+        return this.mSearchedKey;
     }
 
-    private void setSearchedKey(String email) {
-        this.email = email;
+    private void setSearchedKey(String key) {
+        this.mSearchedKey = key;
     }
 }

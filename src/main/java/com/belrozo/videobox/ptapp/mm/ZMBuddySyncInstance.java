@@ -15,7 +15,7 @@ public class ZMBuddySyncInstance {
 
     private final Map<String, IMAddrBookItem> mBuddies = new LinkedHashMap<String, IMAddrBookItem>();
 
-    public static ZMBuddySyncInstance getInsatance() {
+    public static ZMBuddySyncInstance getInstance() {
         return sInstance;
     }
 
