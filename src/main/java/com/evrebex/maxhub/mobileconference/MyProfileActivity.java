@@ -195,8 +195,7 @@ public class MyProfileActivity extends ZMActivity implements View.OnClickListene
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        String profileUrl = PTApp.getInstance().getMaxhubProfileUrl();
-        mWebView.loadUrl(profileUrl, customHeaders);
+        mWebView.loadUrl(PTApp.getInstance().getMaxhubProfileUrl(), customHeaders);
         // Kept hidden until onPageFinished confirms the load had no error, so a browser error page
         // is never shown.
         mWebView.setVisibility(View.INVISIBLE);
@@ -318,8 +317,7 @@ public class MyProfileActivity extends ZMActivity implements View.OnClickListene
                         if (context instanceof MyProfileActivity) {
                             ((MyProfileActivity) context).cancel();
                         } else {
-                            final Activity activity = (Activity) context;
-                            activity.finish();
+                            ((Activity) context).finish();
                         }
                     }
                 }
@@ -391,7 +389,7 @@ public class MyProfileActivity extends ZMActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPTAppEvent(int eventType, long lParam) {
+    public void onPTAppEvent(int eventType, long param) {
         // Event type 1 closes the profile page, which covers the logout started by signout().
         if (eventType == 1) {
             finish();

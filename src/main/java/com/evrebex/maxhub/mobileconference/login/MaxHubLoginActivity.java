@@ -61,7 +61,7 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
      * usable before this class is first touched, and the values are fixed for the life of the
      * process.
      */
-    private static final String REDIRECT_URL_KEY = PTApp.getInstance().getMaxhubRedirectUrl();
+    private static final String REDIRECT_URL = PTApp.getInstance().getMaxhubRedirectUrl();
 
     private static final String MAX_HUB_MC_APP_KEY = PTApp.getInstance().getMaxhubAppKey();
     /**
@@ -71,7 +71,7 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
     private static final String LOGIN_URL =
             "/api/" + "pauth/authorize?response_type=code&scope=basic&" +
                     "client_id=" + MAX_HUB_MC_APP_KEY + "&redirect_uri=" +
-                    encodeUrl(REDIRECT_URL_KEY) + "&state=state&platform=m-app";
+                    encodeUrl(REDIRECT_URL) + "&state=state&platform=m-app";
 
 
     /**
@@ -79,7 +79,7 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
      * has been shown, so that a later event 0 result does not raise a second alert for the same
      * attempt.
      */
-    private static volatile boolean hadShowErr = false;
+    private static volatile boolean hadShownErr = false;
 
     private boolean mWebViewClientError = false;
     private Button mBtnBack;
@@ -189,8 +189,7 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
     }
 
     private String getServerApiSite() {
-        String apiSite = PTApp.getInstance().getMaxhubDomain();
-        return apiSite;
+        return PTApp.getInstance().getMaxhubDomain();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
@@ -212,7 +211,7 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setBuiltInZoomControls(true);
         mWebView.getSettings().setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
         // The page is loaded hidden and only shown in onPageFinished when no load error occurred.
@@ -314,10 +313,10 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
     @SuppressLint("NewApi")
     private void onWebViewClientError(@SuppressWarnings("rawtypes") WebView view, int errorCode, String description,
                                       String failingUrl) {
-        // Error code -10 is excluded, so that code neither marks the page as failed nor finishes
-        // the activity; every other code keeps the web view hidden and closes the screen when the
-        // alert is dismissed.
-        if (errorCode != -10) {
+        // ERROR_UNSUPPORTED_SCHEME (-10) is excluded, so that code neither marks the page as failed
+        // nor finishes the activity; every other code keeps the web view hidden and closes the
+        // screen when the alert is dismissed.
+        if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
             mWebViewClientError = true;
             String msg = this.getResources().getString(
                     R.string.zm_alert_network_disconnected);
@@ -369,12 +368,12 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
 
     /**
      * The code from the redirect is passed to loginMAXHub; on success the spinner stays up until
-     * onPTAppEvent reports the result, and hadShowErr is cleared so that result is not suppressed.
+     * onPTAppEvent reports the result, and hadShownErr is cleared so that result is not suppressed.
      */
-    private void handleSuccessUrl(String accessToken) {
+    private void handleSuccessUrl(String code) {
         this.showConnecting(true);
-        MaxHubLoginActivity.hadShowErr = false;
-        if(PTApp.getInstance().loginMAXHub(1, accessToken)){
+        MaxHubLoginActivity.hadShownErr = false;
+        if(PTApp.getInstance().loginMAXHub(1, code)){
             return;
         }
         this.showConnecting(false);
@@ -496,21 +495,21 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
         switch (eventType) {
             case 0:
                 showConnecting(false);
-                if (!MaxHubLoginActivity.hadShowErr) {
+                if (!MaxHubLoginActivity.hadShownErr) {
                     this.sinkWebLogin(param);
                 }
                 break;
             case 8:
-                String retStr = WebEventHandlerUtil.onEvent(eventType, param);
-                if (retStr != null) {
-                    MaxHubLoginActivity.hadShowErr = true;
+                String errorMessage = WebEventHandlerUtil.onEvent(eventType, param);
+                if (errorMessage != null) {
+                    MaxHubLoginActivity.hadShownErr = true;
                     showConnecting(false);
 
-                    if (StringUtil.isEmptyOrNull(retStr)) {
-                        retStr = getLoginErrorMessage(param);
+                    if (StringUtil.isEmptyOrNull(errorMessage)) {
+                        errorMessage = getLoginErrorMessage(param);
                     }
-                    if (!StringUtil.isEmptyOrNull(retStr)) {
-                        showAlertDialog(this, retStr, false);
+                    if (!StringUtil.isEmptyOrNull(errorMessage)) {
+                        showAlertDialog(this, errorMessage, false);
                     }
                 }
                 break;
@@ -542,45 +541,45 @@ public class MaxHubLoginActivity extends ZMActivity implements View.OnClickListe
 
             PTApp.getInstance().setRencentJid("");
             PTApp.getInstance().logout(0);
-            String title = getLoginErrorMessage(result);
-            showAlertDialog(this, title, false);
+            String errorMessage = getLoginErrorMessage(result);
+            showAlertDialog(this, errorMessage, false);
         }
 
     }
 
     private String getLoginErrorMessage(long result) {
-        String title = null;
+        String message = null;
         // The long result is narrowed to int; codes without a case fall back to a message
         // formatted with the raw value.
         switch ((int) result) {
 
             case 1019:
-                title = getResources().getString(R.string.zm_alert_account_locked);
+                message = getResources().getString(R.string.zm_alert_account_locked);
                 break;
 
             case 1001:
             case 1002:
-                title = getResources().getString(
+                message = getResources().getString(
                         R.string.zm_alert_auth_zoom_failed_msg);
                 break;
 
             case 1006:
-                title = getResources().getString(
+                message = getResources().getString(
                         R.string.zm_alert_auth_token_failed_msg);
                 break;
 
 
             case 2025:
             case 2026:
-                title = getResources().getString(
+                message = getResources().getString(
                         R.string.zm_alert_login_disable_19086);
                 break;
             default:
-                title = getResources().getString(
+                message = getResources().getString(
                         R.string.zm_alert_auth_error_code_msg, result);
                 break;
         }
-        return title;
+        return message;
     }
 
     public boolean isConnecting() {

@@ -60,13 +60,13 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
     private static final String RESULT_URL_KEY = "pso/oauth/client";
     private static final String PARAM_CODE = "code";
     private static final String PARAM_ERROR = "error";
-    private static final String REDIRECT_URL_KEY = PTApp.getInstance().getMaxhubRedirectUrl();
+    private static final String REDIRECT_URL = PTApp.getInstance().getMaxhubRedirectUrl();
     private static final String MAX_HUB_MC_APP_KEY = PTApp.getInstance().getMaxhubAppKey();
     private static final String PARAM_ACTION = "action";
     private static final String PARAM_OPEN_URL = "url";
 
     private static final String LOGIN_URL = "/api/pauth/authorize?response_type=code&" +
-            "scope=basic&client_id=" + MAX_HUB_MC_APP_KEY + "&redirect_uri=" + encodeUrl(REDIRECT_URL_KEY)
+            "scope=basic&client_id=" + MAX_HUB_MC_APP_KEY + "&redirect_uri=" + encodeUrl(REDIRECT_URL)
             + "&state=state&platform=m-app&channel=cloudmeeting";
 
     private Button mBtnBack;
@@ -78,9 +78,9 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
     private static final String APP_ID = "YOUR_WECHAT_APP_ID"; // 微信开放平台应用的唯一标识
 
     // IWXAPI 是第三方app和微信通信的openapi接口
-    private IWXAPI api;
+    private IWXAPI mApi;
 
-    private static volatile boolean hadShowErr = false;
+    private static volatile boolean hadShownErr = false;
 
     private static final String OPEN_WECHAT_URL = "cloudmeeting://wechat-login";
 
@@ -154,9 +154,9 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
 
 
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, APP_ID, false);
+        mApi = WXAPIFactory.createWXAPI(this, APP_ID, false);
         // 将该app注册到微信
-        api.registerApp(APP_ID);
+        mApi.registerApp(APP_ID);
 
         mBtnBack = (Button) findViewById(R.id.btnBack);
         mWebView = (WebView) findViewById(R.id.webview);
@@ -170,7 +170,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         setUpWebView();
 
         try {
-            api.handleIntent(getIntent(), this);
+            mApi.handleIntent(getIntent(), this);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -277,8 +277,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
             intent.setComponent(null);
             intent.setSelector(null);
             // 设置intent的data属性。
-            Uri openUri = Uri.parse(openUrl);
-            intent.setData(openUri);
+            intent.setData(Uri.parse(openUrl));
             // 跳转
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
@@ -302,11 +301,10 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
     }
 
 
-    private void handleSuccessUrl(final String url) {
+    private void handleSuccessUrl(final String code) {
         showConnecting(true);
-        hadShowErr = false;
-        boolean ret = PTApp.getInstance().loginMAXHub(1, url);
-        if (!ret) {
+        hadShownErr = false;
+        if (!PTApp.getInstance().loginMAXHub(1, code)) {
             showConnecting(false);
             String message = getResources().getString(R.string.zm_alert_network_disconnected);
             showAlertDialog(this, message, false);
@@ -317,7 +315,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         showAlertDialog(this, errorMsg, false);
     }
 
-    private static void showAlertDialog(final Context context, String message, boolean showFinish) {
+    private static void showAlertDialog(final Context context, String message, boolean finishActivityOnDismiss) {
         String title = context.getResources().getString(R.string.zm_alert_login_failed);
         ZMAlertDialog dialog = new ZMAlertDialog.Builder(context)
                 .setTitle(title)
@@ -332,7 +330,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
 
-        if (showFinish) {
+        if (finishActivityOnDismiss) {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -360,11 +358,11 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
             return;
         }
 
-        String prxoyHost = hostSplits[0];
-        int prxoyPort = 80;
+        String hostName = hostSplits[0];
+        int port = 80;
         if (hostSplits.length == 2) {
             try {
-                prxoyPort = Integer.parseInt(hostSplits[1]);
+                port = Integer.parseInt(hostSplits[1]);
             } catch (NumberFormatException e) {
                 handler.cancel();
                 return;
@@ -372,11 +370,11 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         }
 
         /******** only for network proxy server ****************/
-        boolean isHttpProxy = CmmProxySettings.isProxyServer(prxoyHost, prxoyPort);
+        boolean isHttpProxy = CmmProxySettings.isProxyServer(hostName, port);
         if (isHttpProxy) {
             String[] userName = new String[1];
             String[] password = new String[1];
-            int ret = PTApp.getInstance().getAuthInfo(1, prxoyHost, prxoyPort, userName, password);
+            int ret = PTApp.getInstance().getAuthInfo(1, hostName, port, userName, password);
             if (ret == 1 && userName[0] != null && password != null) {
                 handler.proceed(userName[0], password[0]);
                 return;
@@ -384,26 +382,26 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         }
         /********************************************************/
 
-        ServerNamePasswordDialog.newInstance(prxoyHost, prxoyPort, isHttpProxy, false, host, realm, view, handler).
+        ServerNamePasswordDialog.newInstance(hostName, port, isHttpProxy, false, host, realm, view, handler).
                 show(getSupportFragmentManager(), ServerNamePasswordDialog.class.getName());
     }
 
     @Override
-    public void onPTAppEvent(int eventId, long lParam) {
+    public void onPTAppEvent(int eventId, long param) {
         switch (eventId) {
             case 0:
                 showConnecting(false);
-                if (!hadShowErr) {
-                    sinkWebLogin(lParam);
+                if (!hadShownErr) {
+                    sinkWebLogin(param);
                 }
                 break;
             case 8:
-                String errMsg = WebEventHandlerUtil.onEvent(eventId, lParam);
+                String errMsg = WebEventHandlerUtil.onEvent(eventId, param);
                 if (errMsg != null) {
-                    hadShowErr = true;
+                    hadShownErr = true;
                     showConnecting(false);
                     if (StringUtil.isEmptyOrNull(errMsg)) {
-                        errMsg = getLoginErrorMessage(lParam);
+                        errMsg = getLoginErrorMessage(param);
                     }
                     if (!StringUtil.isEmptyOrNull(errMsg)) {
                         showAlertDialog(this, errMsg, false);
@@ -425,13 +423,13 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
                 });
     }
 
-    public void onWebLogin(long ret) {
-        if (ret == 0) {
+    public void onWebLogin(long result) {
+        if (result == 0) {
             showIMActivity();
         } else {
             PTApp.getInstance().setRencentJid("");
             PTApp.getInstance().logout(0);
-            String errMsg = getLoginErrorMessage(ret);
+            String errMsg = getLoginErrorMessage(result);
             showAlertDialog(this, errMsg, false);
         }
     }
@@ -462,7 +460,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "wechat_sdk_maxhub_request_2018";
-        api.sendReq(req);
+        mApi.sendReq(req);
     }
 
     @Override
@@ -568,8 +566,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
     }
 
     public void showConnecting(boolean show) {
-        boolean isConnecting = isConnecting();
-        if (isConnecting == show) {
+        if (isConnecting() == show) {
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
@@ -626,7 +623,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
      * 1:已安装微信，0:未安装
      */
     private int isWeChatInstalled() {
-        return api.isWXAppInstalled() ? 1 : 0;
+        return mApi.isWXAppInstalled() ? 1 : 0;
     }
 
 
@@ -635,7 +632,7 @@ public class WXEntryActivity extends ZMActivity implements View.OnClickListener,
         super.onNewIntent(intent);
         setIntent(intent);
         try {
-            api.handleIntent(getIntent(), this);
+            mApi.handleIntent(getIntent(), this);
         }catch (Exception e){
             e.printStackTrace();
         }
