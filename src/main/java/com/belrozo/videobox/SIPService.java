@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -23,15 +24,14 @@ public class SIPService extends Service  {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		ServiceBinder binder = new ServiceBinder();
-		return binder;
+		return new ServiceBinder();
 	}
 
 	/*
 	 * When the task is removed, disconnect from the ptservice and stop self.
 	 */
 	@Override
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void onTaskRemoved(Intent rootIntent) {
 		super.onTaskRemoved(rootIntent);
 		disconnectPTService();
@@ -58,7 +58,7 @@ public class SIPService extends Service  {
 		super.onCreate();
 		Mainboard mb = Mainboard.getMainboard();
 		if (mb == null || !mb.isInitialized()) {
-			VideoBoxApplication.getInstance().initSipMainborad();
+			VideoBoxApplication.getInstance().initSipMainboard();
 		}
 		// This is paired with onAssistantClientStop in onDestroy.
 		AssistantAppClientMgr.getInstance().onAssistantClientStart();

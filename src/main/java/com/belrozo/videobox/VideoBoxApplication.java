@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
@@ -50,7 +51,7 @@ public class VideoBoxApplication extends Application {
     }
 
     /** The SIP process initializes its own mainboard. */
-    public void initSipMainborad() {
+    public void initSipMainboard() {
         Mainboard.getMainboard().initialize();
     }
 
@@ -63,7 +64,7 @@ public class VideoBoxApplication extends Application {
     }
 
     /** Asks the user to exempt the app from battery optimization, so the SIP phone stays registered. */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void requestIgnoreBatteryOptimization() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (pm == null || pm.isIgnoringBatteryOptimizations(getPackageName())) {

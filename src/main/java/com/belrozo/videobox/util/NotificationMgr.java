@@ -26,7 +26,7 @@ public class NotificationMgr {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         SipCallItem call = SipCallManager.getInstance().getActiveCallInfo();
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(SIP_CHANNEL_ID,
                     context.getString(R.string.zm_sip_notification_title), NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(context, SIP_CHANNEL_ID);

@@ -54,7 +54,7 @@ public class AssistantAppMgr {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 mSIPService = null;
-                SipCallManager.getInstance().onSipCallServiceStoped();
+                SipCallManager.getInstance().onSipCallServiceStopped();
             }
         };
         return context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
@@ -69,7 +69,7 @@ public class AssistantAppMgr {
         mConnection = null;
         if (mSIPService != null) {
             mSIPService = null;
-            SipCallManager.getInstance().onSipCallServiceStoped();
+            SipCallManager.getInstance().onSipCallServiceStopped();
         }
     }
 }

@@ -1,8 +1,10 @@
 package com.belrozo.videobox.sip.server;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     private Handler mHandler;
     private ListenerList mListenerList;
     private NetworkStatusReceiver.SimpleNetworkStatusListener mNetworkListener;
-    private NetworkStatusReceiver mNetworkRecevier;
+    private NetworkStatusReceiver mNetworkReceiver;
     private SipCallItem mActiveCallItem;
     private SIPConfiguration mSIPConfiguration;
     private int mServiceStatus;
@@ -88,9 +89,9 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         this.startToListenNetworkStatus();
         this.mRegisteredType = 0;
         this.mRegisteredIP = "0.0.0.0";
-        WifiManager wifimanager = (WifiManager)VideoBoxApplication.getGlobalContext().getApplicationContext().getSystemService("wifi");
-        if(wifimanager != null) {
-            this.mWifiLock = wifimanager.createWifiLock("zoom-sip");
+        WifiManager wifiManager = (WifiManager)VideoBoxApplication.getGlobalContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if(wifiManager != null) {
+            this.mWifiLock = wifiManager.createWifiLock("zoom-sip");
         }
 
         // Registered for the app's lifetime; nothing in this class removes these two listeners.
@@ -169,14 +170,14 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     private void startToListenNetworkStatus() {
-        if(this.mNetworkRecevier != null) {
+        if(this.mNetworkReceiver != null) {
             return;
         }
 
         Context ctx = VideoBoxApplication.getGlobalContext();
-        this.mNetworkRecevier = new NetworkStatusReceiver(ctx);
-        this.mNetworkRecevier.registerReceiver(ctx);
-        this.mNetworkRecevier.addListener(this.mNetworkListener);
+        this.mNetworkReceiver = new NetworkStatusReceiver(ctx);
+        this.mNetworkReceiver.registerReceiver(ctx);
+        this.mNetworkReceiver.addListener(this.mNetworkListener);
     }
 
     /**
@@ -191,26 +192,26 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         Context context = VideoBoxApplication.getGlobalContext();
         int newNetType = NetworkUtil.getDataNetworkType(context);
         String newIP = NetworkUtil.getNetworkIP(context);
-        boolean ipchanged = true;
+        boolean ipChanged = true;
         if(newNetType == this.mRegisteredType && newIP.equals(this.mRegisteredIP)) {
-            ipchanged = false;
+            ipChanged = false;
         }
         if(this.isSipAvailable()) {
             // Unregister first so the server drops the old binding. Re-register only if still
             // connected; a lost connection leaves it unregistered until the next callback.
-            if(!connected || ipchanged) {
+            if(!connected || ipChanged) {
                 this.unRegistrar();
             }
 
-            if(connected && ipchanged) {
+            if(connected && ipChanged) {
                 this.registrar();
             }
         } else if(this.isSipRegistering()) {
-            if(!connected || ipchanged) {
+            if(!connected || ipChanged) {
                 this.unRegistrar();
             }
 
-            if(connected && ipchanged) {
+            if(connected && ipChanged) {
                 this.registrar();
             }
         } else if(connected) {
@@ -268,13 +269,13 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             }
         }
 
-        if(4 != event && 8 != event) {
-            if(7 != event && 9 != event) {
+        if(OnSipCallEventListener.Noti_SIP_Call_In_Accepting != event && OnSipCallEventListener.Noti_SIP_Call_Out_Accepted != event) {
+            if(OnSipCallEventListener.Noti_SIP_Call_In_Declined != event && OnSipCallEventListener.Noti_SIP_Call_Out_Declined != event) {
                 // On hang-up an incoming call is skipped here, since onCallIncoming already logged
                 // it. An outgoing call that never connected is stored as state 3. Otherwise the
                 // duration is now minus the connect time, e.g. connect 100000 and now 160000 give
                 // 60000.
-                if(11 == event) {
+                if(OnSipCallEventListener.Noti_SIP_Call_HangUp == event) {
                     if(this.mActiveCallItem.isIncomingCall()) {
                         return;
                     }
@@ -287,13 +288,13 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                         ch.setTimeLong(CmmTime.getMMNow() - this.mActiveCallItem.getConnectTime());
                         ch.setTime(this.mActiveCallItem.getConnectTime());
                     }
-                } else if(10 == event) {
+                } else if(OnSipCallEventListener.Noti_SIP_Call_Out_Busy == event) {
                     ch.setTime(CmmTime.getMMNow());
                     ch.setState(3);
-                } else if(3 == event) {
+                } else if(OnSipCallEventListener.Noti_SIP_Call_In_Invitation == event) {
                     ch.setTime(CmmTime.getMMNow());
                     ch.setState(1);
-                } else if(12 == event) {
+                } else if(OnSipCallEventListener.Noti_SIP_Call_Out_Ringing == event) {
                     ch.setTime(CmmTime.getMMNow());
                     ch.setState(3);
                 }
@@ -377,12 +378,12 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         this.mIsCallServiceReady = true;
     }
 
-    public void onSipCallServiceStoped() {
+    public void onSipCallServiceStopped() {
         this.mIsCallServiceReady = false;
         // A stop during a call is reported as a hang-up (11), which also writes call history.
         // Otherwise the conf service is told SIP is off.
         if(this.isCallingOrInCall()) {
-            this.onSipCallStatusChange(11, this.mActiveCallItem.getCallID());
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_HangUp, this.mActiveCallItem.getCallID());
         } else {
             this.sendSipCallStatusToConf(false);
         }
@@ -399,7 +400,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
 
         // Listeners always get an "unregistered" event after the stop, even when they already got
         // a hang-up above.
-        this.onSipCallStatusChange(2, (String)null);
+        this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_UnRegistered, null);
         NotificationMgr.removeSipNotification(VideoBoxApplication.getGlobalContext());
     }
 
@@ -408,7 +409,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             return;
         }
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             VideoBoxApplication.getInstance().requestIgnoreBatteryOptimization();
         }
 
@@ -431,8 +432,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public boolean initSIPCallApi() {
-        AssistantAppMgr aam = AssistantAppMgr.getInstance();
-        if(!aam.initAssistantApp()) {
+        if(!AssistantAppMgr.getInstance().initAssistantApp()) {
             return false;
         }
 
@@ -440,8 +440,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public boolean uninitSIPCallApi() {
-        AssistantAppMgr aam = AssistantAppMgr.getInstance();
-        aam.uninitModule();
+        AssistantAppMgr.getInstance().uninitModule();
         return true;
     }
 
@@ -501,7 +500,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             // An ongoing call is answered with code 52 before unregistering. The registered pair
             // is reset only when the IPC server exists.
             if(this.isCallingOrInCall()) {
-                zai.sendSIPResposeCallRequestMessage(this.mActiveCallItem.getCallID(), 52, 1);
+                zai.sendSIPResponseCallRequestMessage(this.mActiveCallItem.getCallID(), 52, 1);
             }
 
             zai.sendSIPUnRegistrarRequestMessage();
@@ -546,14 +545,14 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             // Listeners and history are notified before the IPC request, and regardless of whether
             // it succeeds.
             if(50 == axResponseCode) {
-                this.onSipCallStatusChange(4, sessionId);
+                this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_In_Accepting, sessionId);
             } else if(51 == axResponseCode) {
-                this.onSipCallStatusChange(5, sessionId);
+                this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_In_Declining, sessionId);
             } else if(52 == axResponseCode) {
-                this.onSipCallStatusChange(11, sessionId);
+                this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_HangUp, sessionId);
             }
 
-            return zai.sendSIPResposeCallRequestMessage(sessionId, axResponseCode, causeCode);
+            return zai.sendSIPResponseCallRequestMessage(sessionId, axResponseCode, causeCode);
         }
     }
 
@@ -577,7 +576,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                 boolean result = false;
                 // Without microphone permission the in-call screen opens with the extra flag and
                 // no IPC request is sent, yet true is returned.
-                if(Build.VERSION.SDK_INT >= 23 && ctx.checkCallingOrSelfPermission("android.permission.RECORD_AUDIO") != 0) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ctx.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     SipInCallActivity.show(ctx, callee, true);
                     result = true;
                 } else {
@@ -619,13 +618,13 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
      */
     public void onCallPeer(int result) {
         if(result != 0) {
-            this.onSipCallStatusChange(11, this.mActiveCallItem.getCallID());
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_HangUp, this.mActiveCallItem.getCallID());
         }
 
     }
 
     public boolean acceptCall() {
-        return this.acceptCall((String)null);
+        return this.acceptCall(null);
     }
 
     public boolean acceptCall(String callId) {
@@ -633,11 +632,11 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public boolean declineCall() {
-        return this.declineCall((String)null);
+        return this.declineCall(null);
     }
 
     public boolean autoDeclineCall() {
-        return this.declineCall((String)null, true);
+        return this.declineCall(null, true);
     }
 
     public boolean declineCall(String callId) {
@@ -654,7 +653,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         }
 
         ZoomAssistantIPCServer zai = ZoomAssistantIPCServer.getInstance();
-        return zai == null?false:(zai == null || StringUtil.isEmptyOrNull(callId)?false:zai.sendSIPResposeCallRequestMessage(callId, 51, 0));
+        return zai == null?false:(zai == null || StringUtil.isEmptyOrNull(callId)?false:zai.sendSIPResponseCallRequestMessage(callId, 51, 0));
     }
 
     /**
@@ -707,16 +706,16 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
      * A failure identical to the stored one while already in status 5 is dropped, so repeated
      * notifications do not re-broadcast.
      */
-    public void onRegistrar(int result, int respcode, String respDescription) {
-        if(result != 0 && 5 == this.mSIPConfiguration.status && respcode == this.mSIPConfiguration.respCode && !StringUtil.isEmptyOrNull(respDescription) && StringUtil.isSameString(this.mSIPConfiguration.respDescription, respDescription)) {
+    public void onRegistrar(int result, int respCode, String respDescription) {
+        if(result != 0 && 5 == this.mSIPConfiguration.status && respCode == this.mSIPConfiguration.respCode && !StringUtil.isEmptyOrNull(respDescription) && StringUtil.isSameString(this.mSIPConfiguration.respDescription, respDescription)) {
             return;
         } else {
-            boolean isRegisted = result == 0;
-            this.mSIPConfiguration.respCode = respcode;
+            boolean isRegistered = result == 0;
+            this.mSIPConfiguration.respCode = respCode;
             this.mSIPConfiguration.respDescription = respDescription;
             // The response code is stored before notifying, so listeners reading
             // getRegisterErrorString() see the new value.
-            this.onSipCallStatusChange(isRegisted?1:2, (String)null);
+            this.onSipCallStatusChange(isRegistered?OnSipCallEventListener.Noti_SIP_Call_Registered:OnSipCallEventListener.Noti_SIP_Call_UnRegistered, null);
             if(result != 0) {
                 this.mServiceStatus = 5;
                 this.notifyWebSipStatus();
@@ -780,7 +779,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
      */
     public void onCallTerminated(String userId, String userDisplayName, String userNumber, String userURI, int state, boolean isAccounded) {
         this.mActiveCallItem.updateCallWithParas(29, userId, userDisplayName, userNumber, userURI, isAccounded);
-        this.onSipCallStatusChange(11, userId);
+        this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_HangUp, userId);
         // Service status 50 is moved to 6 locally.
         if(50 == this.mServiceStatus) {
             this.mServiceStatus = 6;
@@ -800,7 +799,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     public void onCallIncoming(String userId, String userDisplayName, String userNumber, String userURI, boolean isNeedHandled) {
         CallHistoryMgr mgr = PTApp.getInstance().getCallHistoryMgr();
         if(mgr != null) {
-            CallHistory callItem = new CallHistory(3, userId, userNumber, userDisplayName, userId, userURI, (String)null, (String)null, (String)null, CmmTime.getMMNow(), 1, 0L, 1);
+            CallHistory callItem = new CallHistory(3, userId, userNumber, userDisplayName, userId, userURI, null, null, null, CmmTime.getMMNow(), 1, 0L, 1);
             mgr.addCallHistory(callItem);
         }
 
@@ -816,7 +815,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             this.autoDeclineCall();
         } else {
             NotificationMgr.showSipNotification(VideoBoxApplication.getGlobalContext());
-            this.onSipCallStatusChange(3, userId);
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_In_Invitation, userId);
             SipInCallActivity.show(VideoBoxApplication.getGlobalContext(), userNumber);
         }
 
@@ -824,8 +823,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
 
     private void showCallFailed() {
         Context context = VideoBoxApplication.getGlobalContext();
-        Toast t = Toast.makeText(context, context.getString(R.string.zm_mm_msg_sip_call_failed_14480), 1);
-        t.show();
+        Toast.makeText(context, context.getString(R.string.zm_mm_msg_sip_call_failed_14480), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -843,7 +841,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         case 21:
         case 23:
         case 25:
-            this.onSipCallStatusChange(9, callId);
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_Out_Declined, callId);
             NotificationMgr.removeSipNotification(VideoBoxApplication.getGlobalContext());
             return;
         case 6:
@@ -864,15 +862,15 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         default:
             return;
         case 20:
-            this.onSipCallStatusChange(12, callId);
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_Out_Ringing, callId);
             return;
         case 22:
-            this.onSipCallStatusChange(10, callId);
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_Out_Busy, callId);
             NotificationMgr.removeSipNotification(VideoBoxApplication.getGlobalContext());
             return;
         case 26:
         case 28:
-            this.onSipCallStatusChange(8, callId);
+            this.onSipCallStatusChange(OnSipCallEventListener.Noti_SIP_Call_Out_Accepted, callId);
         }
     }
 
@@ -884,8 +882,8 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         this.mServiceStatus = svcStatus;
         if(this.mWifiLock != null) {
             if(this.mServiceStatus == 50) {
-                int dt = NetworkUtil.getDataNetworkType(VideoBoxApplication.getGlobalContext());
-                if(dt == 1 && !this.mWifiLock.isHeld()) {
+                int dataNetworkType = NetworkUtil.getDataNetworkType(VideoBoxApplication.getGlobalContext());
+                if(dataNetworkType == 1 && !this.mWifiLock.isHeld()) {
                     this.mWifiLock.acquire();
                 }
             } else if(this.mWifiLock.isHeld()) {
@@ -922,8 +920,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public void resetAudioDevice() {
-        SipAudioMgr audioMgr = SipAudioMgr.getInstance();
-        audioMgr.resetAudioDevice();
+        SipAudioMgr.getInstance().resetAudioDevice();
     }
 
     public String getIPAddress() {
@@ -976,8 +973,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     }
 
     public boolean isSipCallEnabled() {
-        PTApp ptApp = PTApp.getInstance();
-        return ptApp.isSipPhoneEnabled();
+        return PTApp.getInstance().isSipPhoneEnabled();
     }
 
     public String getMyselfSipNo() {
@@ -988,13 +984,11 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
      * Available means the assistant service is up and the status is 6 or higher.
      */
     public boolean isSipAvailable() {
-        AssistantAppMgr aam = AssistantAppMgr.getInstance();
-        return !aam.isAssistantServiceAvailable()?false:this.mServiceStatus >= 6;
+        return !AssistantAppMgr.getInstance().isAssistantServiceAvailable()?false:this.mServiceStatus >= 6;
     }
 
     public boolean isSipRegistering() {
-        AssistantAppMgr aam = AssistantAppMgr.getInstance();
-        return !aam.isAssistantServiceAvailable()?false:this.mServiceStatus == 4;
+        return !AssistantAppMgr.getInstance().isAssistantServiceAvailable()?false:this.mServiceStatus == 4;
     }
 
     private void notifyConfToTurnOnOffAudioSession(boolean isOn) {
@@ -1028,7 +1022,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
     /**
      * 401, 403 and 407 responses are the ones that prompt for a password.
      */
-    public boolean needIputPassword() {
+    public boolean needInputPassword() {
         return this.mSIPConfiguration == null?false:this.mSIPConfiguration.respCode == 403 || this.mSIPConfiguration.respCode == 401 || this.mSIPConfiguration.respCode == 407;
     }
 
@@ -1100,7 +1094,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         public static SipCallManager.PasswordInputDialog show(ZMActivity activity) {
             if(activity == null) {
                 return null;
-            } else if(!SipCallManager.getInstance().needIputPassword()) {
+            } else if(!SipCallManager.getInstance().needInputPassword()) {
                 return null;
             } else {
                 SipCallManager.PasswordInputDialog dlg = new SipCallManager.PasswordInputDialog();
@@ -1110,8 +1104,8 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             }
         }
 
-        public void setOnCancelClick(SipCallManager.PasswordInputDialog.OnCancelClickListener onCanelListener) {
-            this.mOnCancelClickListener = onCanelListener;
+        public void setOnCancelClick(SipCallManager.PasswordInputDialog.OnCancelClickListener onCancelListener) {
+            this.mOnCancelClickListener = onCancelListener;
         }
 
         public void onStart() {
@@ -1120,7 +1114,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
             if(dlg != null) {
                 // OK stays disabled while the field is empty. The text watcher keeps this in sync
                 // once the button is known.
-                this.mPositiveButton = ((ZMAlertDialog)dlg).getButton(-1);
+                this.mPositiveButton = ((ZMAlertDialog)dlg).getButton(DialogInterface.BUTTON_POSITIVE);
                 if(this.mPositiveButton != null) {
                     this.mPositiveButton.setEnabled(this.mEdtPassword.length() > 0);
                 }
@@ -1133,7 +1127,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
         }
 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            View customView = View.inflate(this.getContext(), R.layout.zm_sip_input_passwd, (ViewGroup)null);
+            View customView = View.inflate(this.getContext(), R.layout.zm_sip_input_passwd, null);
             this.mEdtPassword = (EditText)customView.findViewById(R.id.edtPassword);
             this.mEdtPassword.addTextChangedListener(new TextWatcher() {
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -1150,7 +1144,7 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                     SipCallManager.PasswordInputDialog.this.mPositiveButton.setEnabled(s.length() > 0);
                 }
             });
-            Dialog alertDialog = (new ZMAlertDialog.Builder(this.getActivity())).setTitle(R.string.zm_lbl_sip_wrong_passwd_title_25326).setView(customView).setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
+            return (new ZMAlertDialog.Builder(this.getActivity())).setTitle(R.string.zm_lbl_sip_wrong_passwd_title_25326).setView(customView).setNegativeButton(R.string.zm_btn_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     if(SipCallManager.PasswordInputDialog.this.mOnCancelClickListener != null) {
                         SipCallManager.PasswordInputDialog.this.mOnCancelClickListener.OnCancelClick();
@@ -1173,7 +1167,6 @@ public class SipCallManager implements PTUI.IPTUIListener, ZMActivity.GlobalActi
                     UIUtil.closeSoftKeyboard(SipCallManager.PasswordInputDialog.this.getActivity(), SipCallManager.PasswordInputDialog.this.mEdtPassword);
                 }
             }).create();
-            return alertDialog;
         }
 
         public void onDismiss(DialogInterface dialog) {

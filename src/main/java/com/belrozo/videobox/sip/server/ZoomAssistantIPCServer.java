@@ -85,7 +85,7 @@ public class ZoomAssistantIPCServer {
         return send(MSG_CALL_PEER, callee);
     }
 
-    public boolean sendSIPResposeCallRequestMessage(String callId, int responseCode, int causeCode) {
+    public boolean sendSIPResponseCallRequestMessage(String callId, int responseCode, int causeCode) {
         return send(MSG_RESPONSE_CALL, callId, responseCode, causeCode);
     }
 
@@ -108,33 +108,33 @@ public class ZoomAssistantIPCServer {
         });
     }
 
-    private void dispatch(Object[] m) {
+    private void dispatch(Object[] message) {
         SipCallManager mgr = SipCallManager.getInstance();
-        switch ((Integer) m[0]) {
+        switch ((Integer) message[0]) {
             case MSG_REGISTRAR_RESPONSE:
-                mgr.onSIPRegistrarResponse((Integer) m[1]);
+                mgr.onSIPRegistrarResponse((Integer) message[1]);
                 break;
             case MSG_REGISTRAR_NOTIFICATION:
-                mgr.onSIPOnRegistrarNotification((Integer) m[1], (Integer) m[2], (String) m[3]);
-                ZoomAssistantIPCMessageUI.getInstance().HandleSIPOnRegistrarNotification((Integer) m[1], (Integer) m[2], (String) m[3]);
+                mgr.onSIPOnRegistrarNotification((Integer) message[1], (Integer) message[2], (String) message[3]);
+                ZoomAssistantIPCMessageUI.getInstance().HandleSIPOnRegistrarNotification((Integer) message[1], (Integer) message[2], (String) message[3]);
                 break;
             case MSG_SERVICE_STATUS:
-                mgr.OnSIPServiceStatusChanged((Integer) m[1]);
+                mgr.OnSIPServiceStatusChanged((Integer) message[1]);
                 break;
             case MSG_CALL_PEER_RESULT:
-                mgr.onCallPeer((Integer) m[1]);
+                mgr.onCallPeer((Integer) message[1]);
                 break;
             case MSG_CALL_STATUS:
-                mgr.OnCallStatusUpdate((String) m[1], (Integer) m[2], (String) m[3], (String) m[4], (String) m[5], (Boolean) m[6]);
+                mgr.OnCallStatusUpdate((String) message[1], (Integer) message[2], (String) message[3], (String) message[4], (String) message[5], (Boolean) message[6]);
                 break;
             case MSG_CALL_TERMINATED:
-                mgr.onCallTerminated((String) m[1], (String) m[2], (String) m[3], (String) m[4], (Integer) m[5], (Boolean) m[6]);
+                mgr.onCallTerminated((String) message[1], (String) message[2], (String) message[3], (String) message[4], (Integer) message[5], (Boolean) message[6]);
                 break;
             case MSG_CALL_INCOMING:
-                mgr.onCallIncoming((String) m[1], (String) m[2], (String) m[3], (String) m[4], (Boolean) m[5]);
+                mgr.onCallIncoming((String) message[1], (String) message[2], (String) message[3], (String) message[4], (Boolean) message[5]);
                 break;
             case MSG_MUTE_RESULT:
-                mgr.onMuteCall((Boolean) m[1]);
+                mgr.onMuteCall((Boolean) message[1]);
                 break;
             default:
                 break;

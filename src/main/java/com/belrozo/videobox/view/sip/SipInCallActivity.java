@@ -67,7 +67,7 @@ public class SipInCallActivity extends ZMActivity implements SipCallManager.OnSi
         mBtnDecline.setOnClickListener(this);
         mBtnHangup.setOnClickListener(this);
         SipCallManager.getInstance().addListener(this);
-        if (getIntent().getBooleanExtra(ARG_NEED_MIC_PERMISSION, false) && Build.VERSION.SDK_INT >= 23) {
+        if (getIntent().getBooleanExtra(ARG_NEED_MIC_PERMISSION, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_MIC_PERMISSION);
         }
         updateUI();
