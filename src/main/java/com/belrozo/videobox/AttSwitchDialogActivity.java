@@ -89,10 +89,10 @@ public class AttSwitchDialogActivity extends ZMActivity{
 			ATTSwitchCallDialog dialog = new ATTSwitchCallDialog();
 			
 			//Pass type and action to Dialog
-			Bundle argu = new Bundle();
-			argu.putInt(ATT_SWITCH_TYPE, type);
-			argu.putLong(ATT_SWITCH_ACTION, action);
-			dialog.setArguments(argu);
+			Bundle args = new Bundle();
+			args.putInt(ATT_SWITCH_TYPE, type);
+			args.putLong(ATT_SWITCH_ACTION, action);
+			dialog.setArguments(args);
 			
 			// The dialog cannot be cancelled, so the user has to pick a button. Each button
 			// reports a choice through doAttAction.
@@ -108,9 +108,9 @@ public class AttSwitchDialogActivity extends ZMActivity{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			
-			Bundle argu = getArguments();
-			int type = argu.getInt(ATT_SWITCH_TYPE);
-			long action = argu.getLong(ATT_SWITCH_ACTION);
+			Bundle args = getArguments();
+			int type = args.getInt(ATT_SWITCH_TYPE);
+			long action = args.getLong(ATT_SWITCH_ACTION);
 			
 			
 			String body = getString(R.string.zm_msg_already_in_a_meeting);
@@ -217,8 +217,7 @@ public class AttSwitchDialogActivity extends ZMActivity{
 				
 			}
 			
-			Dialog dialog = builder.create();
-			return dialog;
+			return builder.create();
 		}
 		
 	}

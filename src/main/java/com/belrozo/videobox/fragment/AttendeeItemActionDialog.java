@@ -202,7 +202,7 @@ public class AttendeeItemActionDialog extends ZMDialogFragment {
     	}
     	
     	webinarRaiseHandFragment.promoteOrDowngrade(
-    			new PromoteOrDowngradeItem(attendeeItem, 1));
+    			new PromoteOrDowngradeItem(attendeeItem, PromoteOrDowngradeItem.TYPE_PROMOTE));
 
 	}
     

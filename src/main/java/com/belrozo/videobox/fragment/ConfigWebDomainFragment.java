@@ -21,7 +21,7 @@ import us.zoom.videomeetings.R;
  * Dialog that asks for an on-premises web domain, stores it and then opens the login screen.
  */
 public class ConfigWebDomainFragment extends ZMDialogFragment implements View.OnClickListener {
-	private EditText mEdtWebDomail;
+	private EditText mEdtWebDomain;
 	private Button mBtnContinue;
 
 	public static void showAsDialog(FragmentManager fragmentManager) {
@@ -55,7 +55,7 @@ public class ConfigWebDomainFragment extends ZMDialogFragment implements View.On
 				R.style.ZMDialog_Material);
 		View contentView = View.inflate(ctw,
 				R.layout.zm_config_web_domain, null);
-		mEdtWebDomail = (EditText) contentView.findViewById(R.id.edtWebDomain);
+		mEdtWebDomain = (EditText) contentView.findViewById(R.id.edtWebDomain);
 		mBtnContinue = (Button) contentView.findViewById(R.id.btnContinue);
 		mBtnContinue.setOnClickListener(this);
 		return contentView;
@@ -69,7 +69,7 @@ public class ConfigWebDomainFragment extends ZMDialogFragment implements View.On
 	}
 
 	private void onBtnContinueClick() {
-		String domain = mEdtWebDomail.getText().toString();
+		String domain = mEdtWebDomain.getText().toString();
 		// Blank or whitespace-only input is ignored and the dialog stays open; otherwise the text
 		// is stored as typed, untrimmed.
 		if (domain.trim().length() == 0) {

@@ -87,25 +87,25 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 							int appTypes, ExtAppItem[] addInApps) {
 		List<ResolveInfo> mailActivities = AndroidAppUtil.queryEmailActivities(context);
 		List<ResolveInfo> smsActivities = AndroidAppUtil.querySMSActivities(context);
-		int actiivtyCount = 0;
+		int activityCount = 0;
 		if ((appTypes & APP_TYPE_EMAIL) != 0) {
-			actiivtyCount += mailActivities.size();
+			activityCount += mailActivities.size();
 		}
 		
 		if ((appTypes & APP_TYPE_SMS) != 0) {
-			actiivtyCount += smsActivities.size();
+			activityCount += smsActivities.size();
 		}
 		
 		if ((appTypes & APP_TYPE_QQ) != 0 && QQShareMgr.getInstance().isQQShareSupported(context)) {
-			actiivtyCount++;
+			activityCount++;
 		}
 		
 		if ((appTypes & APP_TYPE_WECHAT) != 0 && WxShareMgr.getInstance().isWxShareSupported(context)) {
-			actiivtyCount++;
+			activityCount++;
 		}
 		
 		if (addInApps != null) {
-			actiivtyCount += addInApps.length;
+			activityCount += addInApps.length;
 		}
 		
 		// SMS falls back to the general content when no SMS text is given.
@@ -114,12 +114,12 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 		}
 		
 		if ((appTypes & APP_TYPE_CLIPBOARD) == 0) {
-			if (actiivtyCount == 0) {
+			if (activityCount == 0) {
 				return;
 			}
 			
 			// A lone QQ, WeChat or extra app target is offered in the chooser.
-			if (actiivtyCount == 1) {
+			if (activityCount == 1) {
 				if ((appTypes & APP_TYPE_EMAIL) != 0 && mailActivities.size() > 0) {
 					AndroidAppUtil.sendEmailVia(mailActivities.get(0), context, emails, topic, content, stream);
 					return;
@@ -192,7 +192,7 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 	 * All message fields are read from the arguments at click time, so they survive fragment
 	 * recreation.
 	 */
-	private void onClickItem(AppListAdapter mAdapter, int which) {
+	private void onClickItem(AppListAdapter adapter, int which) {
     	Bundle arguments = getArguments();
     	String[] emails = arguments.getStringArray(ARG_EMAIL);
     	String[] phoneNumbers = arguments.getStringArray(ARG_PHONE_NUMBERS);
@@ -202,8 +202,8 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
     	String smsContent = arguments.getString(ARG_SMS_CONTENT);
     	String stream = arguments.getString(ARG_STREAM);
 
-    	// Uses the adapter field rather than the parameter of the same name.
-    	Object item = (Object) this.mAdapter.getItem(which);
+    	// Uses the adapter field rather than the adapter parameter.
+    	Object item = this.mAdapter.getItem(which);
     	Activity activity = getActivity();
     	if (activity == null) {
     		return;
@@ -242,8 +242,8 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 		if (activity == null) {
 			return;
 		}
-		ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
-		cmb.setText(content);
+		ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
+		clipboard.setText(content);
 	}
     
 	private void onClickShareWeChat(String topic, String meetingUrl) {
@@ -268,8 +268,8 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 		int appType = 0;
 		ResolveInfo appInfo = null;
 		
-		AppItem(int appTYpe, ResolveInfo appInfo) {
-			this.appType = appTYpe;
+		AppItem(int appType, ResolveInfo appInfo) {
+			this.appType = appType;
 			this.appInfo = appInfo;
 		}
     }
@@ -380,15 +380,15 @@ public class ZMSendInvitationFragment extends ZMDialogFragment {
 				return null;
 			}
 			
-			int addinItems = 0;
+			int extItemCount = 0;
 			if (mExtItems != null) {
-				addinItems = mExtItems.length;
-				if (position < addinItems) {
+				extItemCount = mExtItems.length;
+				if (position < extItemCount) {
 					return mExtItems[position];
 				}
 			}
 			
-			return mList.get(position - addinItems);
+			return mList.get(position - extItemCount);
 		}
 
 
